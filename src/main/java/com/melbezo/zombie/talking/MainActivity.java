@@ -138,8 +138,8 @@ public class  MainActivity extends Activity implements
 				mySoundPool=true;
 			}
 		});
-		// Each loop is started once here and reposts itself forever. Calling one again would
-		// double its rate.
+		// Each loop is started once here and reposts itself until the screen is destroyed.
+		// Calling one again would double its rate.
 		monitor();
 		record();
 		speakAnim();
@@ -187,7 +187,7 @@ public class  MainActivity extends Activity implements
 						countFootball=0;
 					}
 				}
-				monitor();
+				if (!isDestroyed()) monitor();
 			}
 		}, 100);
 	}
@@ -218,7 +218,7 @@ public class  MainActivity extends Activity implements
 						}
 					}
 				}
-				record();
+				if (!isDestroyed()) record();
 			}
 		}, 100);
 	}
@@ -246,7 +246,7 @@ public class  MainActivity extends Activity implements
 					}
 
 				}
-				speakAnim();
+				if (!isDestroyed()) speakAnim();
 			}
 		}, 100);
 	}
@@ -289,7 +289,7 @@ public class  MainActivity extends Activity implements
 						countDance = 0;
 					}
 				}
-				dancingParrot();
+				if (!isDestroyed()) dancingParrot();
 			}
 		}, 100);
 	}
@@ -396,7 +396,7 @@ public class  MainActivity extends Activity implements
 					
 					
 				}
-				footBallKick();
+				if (!isDestroyed()) footBallKick();
 			}
 		}, 100);
 	}
@@ -452,7 +452,7 @@ public class  MainActivity extends Activity implements
 					
 					
 				}
-				hammerAnim();
+				if (!isDestroyed()) hammerAnim();
 			}
 		}, 100);
 	}
@@ -558,12 +558,13 @@ public class  MainActivity extends Activity implements
 						myDancingBool=false;
 						myRecord=false;
 						myFootball=false;
+						myCapAnim=false;
 						myMonitor=true;
 					} 
 					
 					
 				}
-				capAnim();
+				if (!isDestroyed()) capAnim();
 			}
 		}, 100);
 	}
@@ -588,7 +589,7 @@ public class  MainActivity extends Activity implements
 					}
 
 				}
-				soundPoolMonitor();
+				if (!isDestroyed()) soundPoolMonitor();
 			}
 		}, 100);
 	}
@@ -630,7 +631,6 @@ public class  MainActivity extends Activity implements
 	public void playSound(int sound) {
 
 		try {
-			mediaPlayer = new MediaPlayer();
 			// MediaPlayer.create returns an already-prepared player, or null on failure. A null
 			// result throws here, the catch absorbs it, and nothing plays.
 			mediaPlayer = MediaPlayer.create(this, sound);
@@ -660,7 +660,6 @@ public class  MainActivity extends Activity implements
 	public void playAnimSound(int sound) {
 
 		try {
-			AnimPlayer = new MediaPlayer();
 			AnimPlayer = MediaPlayer.create(this, sound);
 			AnimPlayer.seekTo(0);
 			AnimPlayer.start();
@@ -680,7 +679,6 @@ public class  MainActivity extends Activity implements
 	public void playDanceSound(int sound) {
 
 		try {
-			dancep = new MediaPlayer();
 			dancep = MediaPlayer.create(this, sound);
 			dancep.seekTo(0);
 			dancep.start();
@@ -719,6 +717,7 @@ public class  MainActivity extends Activity implements
 		myCapAnim=false;
 		myHammerBool=false;
 		myMonitor=true;
+		mSoundMeter.start();
 		if (AccelerometerManager.isSupported(this)) {
 			AccelerometerManager.startListening(this);
 		}
@@ -727,9 +726,10 @@ public class  MainActivity extends Activity implements
 	public void onStop() {
 		super.onStop();
 		countIdle=0;
-		// Listening is switched off while the screen is not visible. The loops still post every
-		// 100 ms but do nothing.
+		// Listening is switched off and the microphone released while the screen is not visible.
+		// The loops still post every 100 ms but do nothing.
 		myMonitor=false;
+		mSoundMeter.stop(getBaseContext());
 		countFootball=0;
 		mySoundPool=false;
 		mySpeakAnim=false;
@@ -757,6 +757,7 @@ public class  MainActivity extends Activity implements
 			AccelerometerManager.stopListening();
 
 		}
+		soundPool.release();
 	}
 
 	public void onBackPressed(){
@@ -784,6 +785,7 @@ public class  MainActivity extends Activity implements
 	public void soundpool() {
 
 		// The path must match outputFile, which getSoundDuration() reads for the same clip.
+		soundPool.unload(soundID);
 		soundID = soundPool.load(Environment.getExternalStorageDirectory().getAbsolutePath() + "/snowman.wav",1);
 		// The return value is not used. The call matters only because it sets countSoundPool.
 		getSoundDuration();
@@ -804,6 +806,7 @@ public class  MainActivity extends Activity implements
 			double newd = (int) (countSoundPool * 1.7);
 			countSoundPool = (int) newd;
 			time = countSoundPool;
+			m.release();
 
 		} catch (Exception e) {
 		}

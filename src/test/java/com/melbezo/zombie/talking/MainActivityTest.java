@@ -140,6 +140,8 @@ public class MainActivityTest {
 		assertEquals(LOUD, file.getShort(44 + 2 * 799));
 		assertEquals(QUIET, file.getShort(44 + 2 * 800));
 		assertEquals(QUIET, file.getShort(44 + 2 * 1599));
+		// The player that measured the clip is released.
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
 		assertEquals(R.drawable.talking2, after(2));
 		assertEquals(R.drawable.talking3, after(2));
@@ -222,12 +224,14 @@ public class MainActivityTest {
 	@Test
 	public void pauseAndStopHaltEverythingAndResumeListensAgain() {
 		assertTrue(AccelerometerManager.isListening());
+		after(1);
 		activity.findViewById(R.id.stat_img).performClick();
 		assertEquals(R.drawable.heart1, after(1));
 		controller.pause();
 		assertEquals(R.drawable.heart1, after(5));
 		controller.stop();
 		assertFalse(AccelerometerManager.isListening());
+		assertEquals(AudioRecord.RECORDSTATE_STOPPED, microphone.getRecordingState());
 		assertFalse(listening());
 		controller.restart().start().resume();
 		assertTrue(AccelerometerManager.isListening());
@@ -243,5 +247,8 @@ public class MainActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(AudioRecord.RECORDSTATE_STOPPED, microphone.getRecordingState());
 		assertEquals(R.drawable.cut3, after(5));
+		controller.pause().stop().destroy();
+		after(1);
+		assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
 	}
 }
