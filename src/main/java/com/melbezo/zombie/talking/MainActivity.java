@@ -44,7 +44,7 @@ public class  MainActivity extends Activity implements
 	 * Countdown used by record(): a value of 3 means amplitude is checked on every fourth 100 ms
 	 * tick (3, 2, 1, 0, then -1), about every 400 ms.
 	 */
-	private int ms = 3;
+	private int countRecord = 3;
 	private int counttalk = 0;
 	private int countDance = 0;
 	/**
@@ -60,13 +60,13 @@ public class  MainActivity extends Activity implements
 	private int countIdle=0;
 	private boolean mySoundPool;
 
-	private ImageView parrot,foorball,headFall,stars;
+	private ImageView parrot,football,headFall,stars;
 	private ImageView cap,hammer;
 	private SoundMeter mSoundMeter;
 
-	private MediaPlayer m;
-	private MediaPlayer AnimPlayer;
-	private MediaPlayer dancep;
+	private MediaPlayer recordingPlayer;
+	private MediaPlayer animPlayer;
+	private MediaPlayer dancePlayer;
 	private AdView adview;
 		private LinearLayout adLayout;
 		private StartAppAd startAppAd;
@@ -99,7 +99,7 @@ public class  MainActivity extends Activity implements
 		initAds();
 
 		parrot = (ImageView) findViewById(R.id.parrot);
-		foorball = (ImageView) findViewById(R.id.stat_img);
+		football = (ImageView) findViewById(R.id.stat_img);
 		headFall=(ImageView) findViewById(R.id.stat_img1);
 		stars=(ImageView) findViewById(R.id.stars);
 		cap = (ImageView) findViewById(R.id.stat_img3);
@@ -107,7 +107,7 @@ public class  MainActivity extends Activity implements
 		hammer.setOnClickListener(MainActivity.this);
 		cap.setOnClickListener(MainActivity.this);
 		headFall.setOnClickListener(MainActivity.this);
-		foorball.setOnClickListener(MainActivity.this);
+		football.setOnClickListener(MainActivity.this);
 
 		mSoundMeter = new SoundMeter();
 		mSoundMeter.start();
@@ -143,7 +143,7 @@ public class  MainActivity extends Activity implements
 		monitor();
 		record();
 		speakAnim();
-		dancingParrot();
+		danceAnim();
 		soundPoolMonitor();
 		footBallKick();
 		capAnim();
@@ -159,16 +159,16 @@ public class  MainActivity extends Activity implements
 			public void run() {
 				if (myMonitor) {
 					countIdle++;
-					double mDouble = mSoundMeter.getAmplitude();
-					Log.d("Amp", "" + mDouble);
+					double amplitude = mSoundMeter.getAmplitude();
+					Log.d("Amp", "" + amplitude);
 					// Amplitude above 0.8 counts as speech. Monitoring hands over to record(),
 					// which watches for the speech to end.
-					if (mDouble > 0.8) {
-						ms = 3;
+					if (amplitude > 0.8) {
+						countRecord = 3;
 						countIdle=0;
 						parrot.setBackgroundResource(R.drawable.listen);
 						mSoundMeter.stop(getBaseContext());
-						mSoundMeter.startrecording(getBaseContext());
+						mSoundMeter.startRecording(getBaseContext());
 						myMonitor = false;
 						myRecord = true;
 					}
@@ -198,14 +198,14 @@ public class  MainActivity extends Activity implements
 			@Override
 			public void run() {
 				if (myRecord) {
-					ms--;
-					if (ms < 0) {
-						ms = 3;
-						double mDouble = mSoundMeter.getAmplitude();
-						Log.d("Amp", "" + mDouble);
+					countRecord--;
+					if (countRecord < 0) {
+						countRecord = 3;
+						double amplitude = mSoundMeter.getAmplitude();
+						Log.d("Amp", "" + amplitude);
 						// Recording continues while the level stays loud. A zero reading is also
 						// treated as not yet finished.
-						if (mDouble > 0.80 || mDouble == 0) {
+						if (amplitude > 0.80 || amplitude == 0) {
 						} else {
 							mSoundMeter.stop(getBaseContext());	
 							mySpeakAnim = true;
@@ -251,7 +251,7 @@ public class  MainActivity extends Activity implements
 		}, 100);
 	}
 
-	private void dancingParrot() {
+	private void danceAnim() {
 
 		Handler handler1 = new Handler();
 		handler1.postDelayed(new Runnable() {
@@ -289,7 +289,7 @@ public class  MainActivity extends Activity implements
 						countDance = 0;
 					}
 				}
-				if (!isDestroyed()) dancingParrot();
+				if (!isDestroyed()) danceAnim();
 			}
 		}, 100);
 	}
@@ -601,13 +601,13 @@ public class  MainActivity extends Activity implements
 
 
 		try {
-			m = new MediaPlayer();
-			m.setDataSource(outputFile);
-			m.prepare();
-			m.start();
+			recordingPlayer = new MediaPlayer();
+			recordingPlayer.setDataSource(outputFile);
+			recordingPlayer.prepare();
+			recordingPlayer.start();
 		} catch (Exception e) {}
 
-		m.setOnCompletionListener(new OnCompletionListener() {
+		recordingPlayer.setOnCompletionListener(new OnCompletionListener() {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
@@ -660,10 +660,10 @@ public class  MainActivity extends Activity implements
 	public void playAnimSound(int sound) {
 
 		try {
-			AnimPlayer = MediaPlayer.create(this, sound);
-			AnimPlayer.seekTo(0);
-			AnimPlayer.start();
-			AnimPlayer.setOnCompletionListener(new OnCompletionListener() {
+			animPlayer = MediaPlayer.create(this, sound);
+			animPlayer.seekTo(0);
+			animPlayer.start();
+			animPlayer.setOnCompletionListener(new OnCompletionListener() {
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
@@ -679,10 +679,10 @@ public class  MainActivity extends Activity implements
 	public void playDanceSound(int sound) {
 
 		try {
-			dancep = MediaPlayer.create(this, sound);
-			dancep.seekTo(0);
-			dancep.start();
-			dancep.setOnCompletionListener(new OnCompletionListener() {
+			dancePlayer = MediaPlayer.create(this, sound);
+			dancePlayer.seekTo(0);
+			dancePlayer.start();
+			dancePlayer.setOnCompletionListener(new OnCompletionListener() {
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
@@ -764,8 +764,8 @@ public class  MainActivity extends Activity implements
 		super.onBackPressed();
 		startAppAd.onBackPressed();
 		mSoundMeter.stop(getBaseContext());
-		// The flags are cleared before m is touched. If m is null, the exception skips only the
-		// release step.
+		// The flags are cleared before recordingPlayer is touched. If it is null, the exception
+		// skips only the release step.
 		try {
 			mySpeakAnim=false;
 			myMonitor=false;
@@ -775,9 +775,9 @@ public class  MainActivity extends Activity implements
 			mySoundPool=false;
 			myCapAnim=false;
 			myFootball=false;
-			m.stop();
-			m.release();
-			m=null;
+			recordingPlayer.stop();
+			recordingPlayer.release();
+			recordingPlayer=null;
 		} catch (Exception e) {
 		}
 	}
@@ -814,8 +814,8 @@ public class  MainActivity extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.stat_img:
 			stars.setVisibility(View.INVISIBLE);
 			countIdle=0;
@@ -840,12 +840,12 @@ public class  MainActivity extends Activity implements
 			myHammerBool=false;
 			myMonitor=false;
 			myRecord=false;
-			// The flags are set before m is stopped. When m is null, the catch still starts the
-			// dance music, so a tap always dances.
+			// The flags are set before recordingPlayer is stopped. When it is null, the catch still
+			// starts the dance music, so a tap always dances.
 			myDancingBool=true;
-				m.stop();
-				m.release();
-				m=null;
+				recordingPlayer.stop();
+				recordingPlayer.release();
+				recordingPlayer=null;
 				playDanceSound(R.raw.dance);
 			} catch (Exception e) {
 				playDanceSound(R.raw.dance);

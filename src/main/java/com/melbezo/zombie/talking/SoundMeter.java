@@ -42,7 +42,7 @@ public class SoundMeter {
 	}
 
 	/** Starts capturing, and from now on writes every sample taken to snowman.wav. */
-	public void startrecording(Context context) {
+	public void startRecording(Context context) {
 		start();
 		try {
 			wav = new RandomAccessFile(new File(Environment.getExternalStorageDirectory(), "snowman.wav"), "rw");
