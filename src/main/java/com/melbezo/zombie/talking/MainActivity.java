@@ -93,17 +93,17 @@ public class  MainActivity extends Activity implements
 		adview = new AdView(this);
 		adview.setAdSize(AdSize.BANNER);
 		adview.setAdUnitId(getString(R.string.adMobId));
-		adLayout = (LinearLayout) findViewById(R.id.adLayout);
+		adLayout = findViewById(R.id.adLayout);
 		adLayout.addView(adview);
 		adview.loadAd(new AdRequest.Builder().build());
 		initAds();
 
-		parrot = (ImageView) findViewById(R.id.parrot);
-		football = (ImageView) findViewById(R.id.stat_img);
-		headFall=(ImageView) findViewById(R.id.stat_img1);
-		stars=(ImageView) findViewById(R.id.stars);
-		cap = (ImageView) findViewById(R.id.stat_img3);
-		hammer = (ImageView) findViewById(R.id.stat_img4);
+		parrot = findViewById(R.id.parrot);
+		football = findViewById(R.id.stat_img);
+		headFall=findViewById(R.id.stat_img1);
+		stars=findViewById(R.id.stars);
+		cap = findViewById(R.id.stat_img3);
+		hammer = findViewById(R.id.stat_img4);
 		hammer.setOnClickListener(MainActivity.this);
 		cap.setOnClickListener(MainActivity.this);
 		headFall.setOnClickListener(MainActivity.this);
@@ -125,8 +125,8 @@ public class  MainActivity extends Activity implements
 			public void onLoadComplete(SoundPool soundPool, int sampleId,
 					int status) {
 				AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-				float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-				float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+				float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+				float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				// Plays at the current music volume as a 0 to 1 fraction. For example, a volume of
 				// 6 out of 15 gives 0.4.
 				float volume = actualVolume / maxVolume;
@@ -784,8 +784,8 @@ public class  MainActivity extends Activity implements
 
 	public void soundpool() {
 
-		// The path must match outputFile, which getSoundDuration() reads for the same clip.
 		soundPool.unload(soundID);
+		// The path must match outputFile, which getSoundDuration() reads for the same clip.
 		soundID = soundPool.load(Environment.getExternalStorageDirectory().getAbsolutePath() + "/snowman.wav",1);
 		// The return value is not used. The call matters only because it sets countSoundPool.
 		getSoundDuration();
@@ -803,8 +803,7 @@ public class  MainActivity extends Activity implements
 			// file cannot be read, countSoundPool keeps its previous value.
 			countSoundPool = m.getDuration();
 			countSoundPool = countSoundPool / 100;
-			double newd = (int) (countSoundPool * 1.7);
-			countSoundPool = (int) newd;
+			countSoundPool = (int) (countSoundPool * 1.7);
 			time = countSoundPool;
 			m.release();
 
