@@ -111,7 +111,6 @@ public class  MainActivity extends Activity implements
 
 		mSoundMeter = new SoundMeter();
 		mSoundMeter.start();
-	    // soundpool() loads from this same path, so both must change together.
 	    outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/snowman.wav";
 
 		/**sound pool initilization**/
@@ -785,8 +784,7 @@ public class  MainActivity extends Activity implements
 	public void soundpool() {
 
 		soundPool.unload(soundID);
-		// The path must match outputFile, which getSoundDuration() reads for the same clip.
-		soundID = soundPool.load(Environment.getExternalStorageDirectory().getAbsolutePath() + "/snowman.wav",1);
+		soundID = soundPool.load(outputFile,1);
 		// The return value is not used. The call matters only because it sets countSoundPool.
 		getSoundDuration();
 	}
