@@ -20,7 +20,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** Job 9: shake sensing. */
+/** Shake sensing. */
 @RunWith(RobolectricTestRunner.class)
 public class AccelerometerManagerTest {
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1 to 8, each run from MainActivity's start as the app joins it. */
+/** The screen's behaviour, each run from MainActivity's start as the app joins it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private static final short LOUD = 4000;
